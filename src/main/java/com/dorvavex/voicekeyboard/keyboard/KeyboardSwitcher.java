@@ -49,7 +49,7 @@ import com.dorvavex.voicekeyboard.latin.RichInputMethodManager;
 import com.dorvavex.voicekeyboard.latin.common.Constants;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
 import com.dorvavex.voicekeyboard.latin.settings.SettingsValues;
-import com.dorvavex.voicekeyboard.latin.utils.DialogUtils;
+import com.dorvavex.voicekeyboard.utils.DialogUtils;
 import com.dorvavex.voicekeyboard.latin.utils.ResourceUtils;
 import com.dorvavex.voicekeyboard.listener.OnTTStatusListener;
 import com.dorvavex.voicekeyboard.services.TTSService;

@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
-import com.dorvavex.voicekeyboard.model.AdvertHandler;
+import com.app.media.moneitizing.model.Advertisement;
+import com.app.media.moneitizing.model.AppData;
 import com.dorvavex.voicekeyboard.model.Font;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class PREF {
 
@@ -191,7 +196,7 @@ public class PREF {
         editor.commit();
     }
 
-    public static void setAdvertInfo(Context context, AdvertHandler advertInfo) {
+    public static void setAdvertInfo(Context context, Advertisement advertInfo) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
@@ -203,7 +208,7 @@ public class PREF {
     /**
      * Returns null if nothing has been saved yet.
      */
-    public static AdvertHandler getAdvertInfo(Context context) {
+    public static Advertisement getAdvertInfo(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String json = pref.getString("advertHandler", null);
 
@@ -211,7 +216,7 @@ public class PREF {
             return null;
 
         Gson gson = new Gson();
-        AdvertHandler advert = gson.fromJson(json, AdvertHandler.class);
+        Advertisement advert = gson.fromJson(json, Advertisement.class);
         return advert;
     }
 
@@ -241,15 +246,113 @@ public class PREF {
 
         // Minutes part of the elapsed time, after whole days and hours are taken off
         int days = (int) (diff / (1000 * 60 * 60 * 24));
-        // The constants are int math; 86,400,000 ms per day fits in an int, and days * that
-        // product is an int multiply before it widens to long, so it overflows once days reaches
-        // 25.
-        diff -= days * (1000 * 60 * 60 * 24);
+        // The day length is a long, so days * 86,400,000 is a long multiply and does not overflow
+        // from 25 days on.
+        diff -= days * (1000L * 60 * 60 * 24);
         int h = (int) (diff / (1000 * 60 * 60));
         diff -= h * (1000 * 60 * 60);
         int m = (int) diff / (1000 * 60);
 
         return m < 5;
+    }
+
+    /**
+     * The promoted apps of the stored advert are shown in turn: each call returns the next one and
+     * moves the stored position on, wrapping after the last. Returns null when no advert with apps
+     * is stored.
+     */
+    public static AppData nextPromotionAdd(Context context) {
+        Advertisement advert = getAdvertInfo(context);
+
+        if (advert == null || advert.getApps() == null || advert.getApps().isEmpty())
+            return null;
+
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        List<AppData> apps = advert.getApps();
+        int index = pref.getInt("promotion_index", 0) % apps.size();
+        pref.edit().putInt("promotion_index", index + 1).commit();
+        return apps.get(index);
+    }
+
+    /**
+     * Stores the last promotion click: which advert, which promoted app (its package and id) and
+     * the click type.
+     */
+    public static void SET_ADVERTISEMENT_DATA(Context context, String advertId, String packageName, String appId, int type) {
+        Map<String, Object> click = new HashMap<>();
+        click.put("advertId", advertId);
+        click.put("packageName", packageName);
+        click.put("appId", appId);
+        click.put("type", type);
+
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
+        editor.putString("advertisement_data", new Gson().toJson(click));
+        editor.commit();
+    }
+
+    /**
+     * Adds one impression for the app to the counts not yet reported, kept as a JSON object of
+     * app id to count.
+     */
+    public static void showRateCounter(Context context, String appId) {
+        Map<String, Integer> counter = readShowRateCounter(context);
+        Integer count = counter.get(appId);
+        counter.put(appId, count == null ? 1 : count + 1);
+
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
+        editor.putString("show_rate_counter", new Gson().toJson(counter));
+        editor.commit();
+    }
+
+    /**
+     * The impressions to report as a JSON object of app id to count, for example {"app-1":3}.
+     * Returns null when there is nothing to report.
+     */
+    public static String getShowRateCounter(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return pref.getString("show_rate_counter", null);
+    }
+
+    private static Map<String, Integer> readShowRateCounter(Context context) {
+        String json = getShowRateCounter(context);
+
+        if (json == null)
+            return new HashMap<>();
+
+        return new Gson().fromJson(json, new TypeToken<HashMap<String, Integer>>() {}.getType());
+    }
+
+    /**
+     * Despite its name, true means the impression report is due: nothing was reported yet, or the
+     * last report was on an earlier calendar day (device time zone). It turns false once today's
+     * report is answered.
+     */
+    public static boolean isShowRateSentToday(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+
+        long lastSentTimeMilli = pref.getLong("show_rate_sent", -1);
+
+        if (lastSentTimeMilli == -1)
+            return true;
+
+        Calendar lastSentTime = Calendar.getInstance();
+        lastSentTime.setTimeInMillis(lastSentTimeMilli);
+
+        Calendar currentTime = Calendar.getInstance();
+
+        return currentTime.get(Calendar.YEAR) != lastSentTime.get(Calendar.YEAR)
+                || currentTime.get(Calendar.DAY_OF_YEAR) != lastSentTime.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Called when the server has answered the impression report: stores the time and clears the
+     * reported counts, so counting starts again from zero.
+     */
+    public static void updateShowRateSentTime(Context context, long currentTime) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
+        editor.putLong("show_rate_sent", currentTime);
+        editor.remove("show_rate_counter");
+        editor.commit();
     }
 
 }

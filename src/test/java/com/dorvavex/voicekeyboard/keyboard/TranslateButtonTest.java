@@ -1,0 +1,105 @@
+package com.dorvavex.voicekeyboard.keyboard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.dorvavex.voicekeyboard.HomeActivity;
+import com.dorvavex.voicekeyboard.ImeHarness;
+import com.dorvavex.voicekeyboard.R;
+import com.dorvavex.voicekeyboard.latin.settings.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TranslateButtonTest {
+    private static final String TRANSLATOR = "com.gamerz.kit.voicetyping";
+    private Application app;
+    private ClipboardManager clipboard;
+    private ImeHarness h;
+
+    private void open(boolean english, boolean translatorInstalled) {
+        app = RuntimeEnvironment.getApplication();
+        clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (translatorInstalled) {
+            final ComponentName main = new ComponentName(TRANSLATOR, TRANSLATOR + ".MainActivity");
+            final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        Settings.writeIsEnglishKeyboard(PreferenceManager.getDefaultSharedPreferences(app), english);
+        h = ImeHarness.open();
+    }
+
+    private Intent translate() {
+        h.inputView.findViewById(R.id.btn_translate).performClick();
+        ImeHarness.idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void fieldTextGoesToTheTranslatorAndTheTranslationComesBack() {
+        open(true, true);
+        h.type("hi");
+        final Intent sent = translate();
+        assertEquals(TRANSLATOR, sent.getComponent().getPackageName());
+        assertEquals(h.text(), sent.getStringExtra("textToTranslate"));
+        assertEquals("ta-IN", sent.getStringExtra("mainLang"));
+        assertEquals("en-US", sent.getStringExtra("otherLang"));
+
+        final String key = sent.getStringExtra("translationKey");
+        clipboard.setPrimaryClip(ClipData.newPlainText("", key + "_வணக்கம்"));
+        h.reopen();
+        assertEquals("வணக்கம்", h.text());
+    }
+
+    @Test
+    public void emptyFieldTakesTheClipboardOrAsksForText() {
+        open(false, true);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "copied"));
+        final Intent sent = translate();
+        assertEquals("copied", sent.getStringExtra("textToTranslate"));
+        assertEquals("en-US", sent.getStringExtra("mainLang"));
+        assertEquals("ta-IN", sent.getStringExtra("otherLang"));
+
+        clipboard.clearPrimaryClip();
+        assertNull(translate());
+        assertEquals("Please ENTER or COPY text to translate", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingTranslatorOffersToInstallIt() {
+        open(true, false);
+        h.type("hi");
+        assertNull(translate());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Translator App Required!", ((TextView) dialog.findViewById(
+                androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsApp() {
+        open(true, false);
+        h.inputView.findViewById(R.id.btn_settings).performClick();
+        final Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
