@@ -35,6 +35,8 @@ public final class ImeHarness {
         field = new EditText(activity);
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
+        // The switcher is a singleton: drop the theme context of an earlier test's service.
+        KeyboardSwitcher.getInstance().mThemeContext = null;
         ime = Robolectric.setupService(LatinIME.class);
         inputView = ime.onCreateInputView();
         final LinearLayout root = new LinearLayout(activity);

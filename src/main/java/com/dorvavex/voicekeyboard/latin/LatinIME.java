@@ -369,10 +369,11 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     /** Looks the word before the cursor up off the main thread and shows what matches. */
     private void updateSuggestions() {
         final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        final RecyclerView list = switcher.suggestionList;
         final String word = switcher.isDictionaryEnable() ? getWordBeforeCursor() : "";
         final int generation = ++mSuggestionGeneration;
         if (word.isEmpty()) {
-            showSuggestions(new ArrayList<>());
+            showSuggestions(list, new ArrayList<>());
             return;
         }
         final boolean english = isEnglishKeyboard();
@@ -383,14 +384,14 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             items.addAll(mRepository.getEmojies(word));
             mHandler.post(() -> {
                 if (generation == mSuggestionGeneration) {
-                    showSuggestions(items);
+                    showSuggestions(list, items);
                 }
             });
         });
     }
 
-    private void showSuggestions(final List<Object> items) {
-        final RecyclerView list = KeyboardSwitcher.getInstance().suggestionList;
+    /** Shows the items in the strip the lookup started from (a rebuilt view drops old ones). */
+    private void showSuggestions(final RecyclerView list, final List<Object> items) {
         if (list == null) {
             return;
         }

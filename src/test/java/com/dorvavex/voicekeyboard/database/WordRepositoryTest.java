@@ -11,7 +11,7 @@ import com.dorvavex.voicekeyboard.model.DictEng;
 import com.dorvavex.voicekeyboard.model.DictPersonal;
 import com.dorvavex.voicekeyboard.model.EmojiRealm;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordRepositoryTest {
-    private final WordRepository repo = new WordRepository(RuntimeEnvironment.getApplication());
+    private WordRepository repo;
 
     /** Waits for the AsyncTasks queued so far, then delivers their results on the main looper. */
     public static void drain() throws Exception {
@@ -42,17 +42,20 @@ public class WordRepositoryTest {
         return task.get(10, TimeUnit.SECONDS);
     }
 
-    /** Closes the singleton database, which outlives each test's application. */
-    @After
-    public void closeDatabase() throws Exception {
-        reset();
+    @Before
+    public void openFreshDatabase() throws Exception {
+        repo = freshRepository();
     }
 
-    public static void reset() throws Exception {
+    /** Drops the singleton database, which outlives each test's application, and opens anew. */
+    public static WordRepository freshRepository() throws Exception {
         Field instance = MyDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
-        ((MyDatabase) instance.get(null)).close();
-        instance.set(null, null);
+        if (instance.get(null) != null) {
+            ((MyDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+        return new WordRepository(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -4,28 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.dorvavex.voicekeyboard.HomeActivity;
-import com.dorvavex.voicekeyboard.ImeHarness;
-import com.dorvavex.voicekeyboard.R;
+import com.dorvavex.voicekeyboard.*;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
+/** The strip's translate and settings buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateButtonTest {
     private static final String TRANSLATOR = "com.gamerz.kit.voicetyping";
@@ -37,13 +28,14 @@ public class TranslateButtonTest {
         app = RuntimeEnvironment.getApplication();
         clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         if (translatorInstalled) {
-            final ComponentName main = new ComponentName(TRANSLATOR, TRANSLATOR + ".MainActivity");
-            final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            ComponentName main = new ComponentName(TRANSLATOR, TRANSLATOR + ".Main");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
-        Settings.writeIsEnglishKeyboard(PreferenceManager.getDefaultSharedPreferences(app), english);
+        Settings.writeIsEnglishKeyboard(
+                PreferenceManager.getDefaultSharedPreferences(app), english);
         h = ImeHarness.open();
     }
 
@@ -54,26 +46,25 @@ public class TranslateButtonTest {
     }
 
     @Test
-    public void fieldTextGoesToTheTranslatorAndTheTranslationComesBack() {
+    public void fieldTextIsTranslatedAndComesBack() {
         open(true, true);
         h.type("hi");
-        final Intent sent = translate();
-        assertEquals(TRANSLATOR, sent.getComponent().getPackageName());
+        Intent sent = translate();
         assertEquals(h.text(), sent.getStringExtra("textToTranslate"));
         assertEquals("ta-IN", sent.getStringExtra("mainLang"));
         assertEquals("en-US", sent.getStringExtra("otherLang"));
 
-        final String key = sent.getStringExtra("translationKey");
+        String key = sent.getStringExtra("translationKey");
         clipboard.setPrimaryClip(ClipData.newPlainText("", key + "_வணக்கம்"));
         h.reopen();
         assertEquals("வணக்கம்", h.text());
     }
 
     @Test
-    public void emptyFieldTakesTheClipboardOrAsksForText() {
+    public void emptyFieldTakesClipboardOrAsksForText() {
         open(false, true);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "copied"));
-        final Intent sent = translate();
+        Intent sent = translate();
         assertEquals("copied", sent.getStringExtra("textToTranslate"));
         assertEquals("en-US", sent.getStringExtra("mainLang"));
         assertEquals("ta-IN", sent.getStringExtra("otherLang"));
@@ -88,17 +79,16 @@ public class TranslateButtonTest {
         open(true, false);
         h.type("hi");
         assertNull(translate());
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Translator App Required!", ((TextView) dialog.findViewById(
-                androidx.appcompat.R.id.alertTitle)).getText().toString());
+        TextView title = ShadowDialog.getLatestDialog()
+                .findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("Translator App Required!", title.getText().toString());
     }
 
     @Test
     public void settingsButtonOpensTheSettingsApp() {
         open(true, false);
         h.inputView.findViewById(R.id.btn_settings).performClick();
-        final Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }

@@ -19,7 +19,7 @@ import com.dorvavex.voicekeyboard.latin.common.Constants;
 import com.dorvavex.voicekeyboard.model.DictPersonal;
 import com.dorvavex.voicekeyboard.utils.PREF;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final WordRepository repo = new WordRepository(app);
+    private WordRepository repo;
 
     /** Opens a plain field, switching language with the language key if needed. */
     private ImeHarness open(boolean english, boolean suggestions) throws Exception {
@@ -81,9 +81,9 @@ public class SuggestionsTest {
         assertTrue(done.call());
     }
 
-    @After
-    public void closeDatabase() throws Exception {
-        WordRepositoryTest.reset();
+    @Before
+    public void openFreshDatabase() throws Exception {
+        repo = WordRepositoryTest.freshRepository();
     }
 
     @Test

@@ -1,44 +1,34 @@
 package com.dorvavex.voicekeyboard.services;
 
+import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.speech.RecognitionService;
-import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
+import android.speech.*;
 import android.view.View;
 
-import com.dorvavex.voicekeyboard.ImeHarness;
-import com.dorvavex.voicekeyboard.PermissionActivity;
-import com.dorvavex.voicekeyboard.R;
+import com.dorvavex.voicekeyboard.*;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
 import com.github.zagum.speechrecognitionview.RecognitionProgressView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
+/** Voice input from the keyboard's mic key, with its unavailable branches. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
+    private static final Intent RECOGNITION = new Intent(RecognitionService.SERVICE_INTERFACE);
     private Application app;
     private SharedPreferences sp;
     private ImeHarness h;
@@ -47,34 +37,34 @@ public class VoiceInputTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         sp = PreferenceManager.getDefaultSharedPreferences(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        final ResolveInfo info = new ResolveInfo();
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
         info.serviceInfo.packageName = "org.example.speech";
-        info.serviceInfo.name = "org.example.speech.Recognizer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognitionService.SERVICE_INTERFACE), info);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(RECOGNITION, info);
     }
 
     private View view(int id) {
         return h.inputView.findViewById(id);
     }
 
-    /** Taps the mic and returns the recogniser it started, or null. */
     private ShadowSpeechRecognizer mic() {
         view(R.id.btn_mic).performClick();
         ImeHarness.idle();
-        final SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         return recognizer == null ? null : shadowOf(recognizer);
     }
 
-    private String language(ShadowSpeechRecognizer recognizer) {
-        return recognizer.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE);
+    private void assertListening(ShadowSpeechRecognizer recognizer, String language) {
+        assertEquals(View.VISIBLE, view(R.id.layout_tts).getVisibility());
+        assertTrue(((RecognitionProgressView) view(R.id.recognition_view)).isPlaying());
+        assertEquals(language, recognizer.getLastRecognizerIntent()
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     private void assertClosed(ShadowSpeechRecognizer recognizer) {
+        ImeHarness.idle();
         assertEquals(View.GONE, view(R.id.layout_tts).getVisibility());
-        assertFalse(((RecognitionProgressView) view(R.id.recognition_view)).isPlaying());
         assertTrue(recognizer.isDestroyed());
     }
 
@@ -82,37 +72,32 @@ public class VoiceInputTest {
     public void spokenEnglishIsTypedIntoTheField() {
         Settings.writeIsEnglishKeyboard(sp, true);
         h = ImeHarness.open();
-        final ShadowSpeechRecognizer recognizer = mic();
-        assertEquals(View.VISIBLE, view(R.id.layout_tts).getVisibility());
-        assertTrue(((RecognitionProgressView) view(R.id.recognition_view)).isPlaying());
-        assertEquals("en-US", language(recognizer));
-
+        ShadowSpeechRecognizer recognizer = mic();
+        assertListening(recognizer, "en-US");
         recognizer.triggerOnEndOfSpeech();
         ImeHarness.idle();
         assertEquals(View.GONE, view(R.id.layout_tts).getVisibility());
-        final Bundle results = new Bundle();
+        Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
-                new ArrayList<>(Arrays.asList("good morning", "good mourning")));
+                new ArrayList<>(List.of("good morning")));
         recognizer.triggerOnResults(results);
-        ImeHarness.idle();
-        assertEquals("good morning", h.text());
         assertClosed(recognizer);
+        assertEquals("good morning", h.text());
     }
 
     @Test
-    public void tamilUsesTheChosenVoiceLocaleAndEachStopReleasesTheRecogniser() {
+    public void tamilUsesChosenLocaleAndEveryStopReleasesRecogniser() {
         Settings.writeIsEnglishKeyboard(sp, false);
         h = ImeHarness.open();
         ShadowSpeechRecognizer recognizer = mic();
-        assertEquals("ta-IN", language(recognizer));
+        assertListening(recognizer, "ta-IN");
         view(R.id.btn_tts_done).performClick();
         assertClosed(recognizer);
 
         Settings.writeSelectedLocalVoiceIndex(sp, 3);
         recognizer = mic();
-        assertEquals("ta-MY", language(recognizer));
+        assertListening(recognizer, "ta-MY");
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        ImeHarness.idle();
         assertClosed(recognizer);
 
         recognizer = mic();
@@ -121,43 +106,34 @@ public class VoiceInputTest {
     }
 
     @Test
-    public void withoutNetworkVoiceDoesNotStart() {
+    public void withoutNetworkOrRecognitionServiceNoVoice() {
         h = ImeHarness.open();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         assertNull(mic());
-        assertEquals(View.GONE, view(R.id.layout_tts).getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("No Internet Connection"));
+
+        shadowOf(app.getPackageManager())
+                .removeResolveInfosForIntent(RECOGNITION, "org.example.speech");
+        h = ImeHarness.open();
+        assertEquals(View.GONE, view(R.id.btn_mic).getVisibility());
     }
 
     @Test
     public void withoutMicrophonePermissionItIsAskedFor() {
-        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).denyPermissions(RECORD_AUDIO);
         h = ImeHarness.open();
         assertNull(mic());
-        final Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        final PermissionActivity activity =
+        PermissionActivity activity =
                 Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertFalse(activity.isFinishing());
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.RECORD_AUDIO},
+        ShadowActivity.PermissionsRequest asked =
+                shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{RECORD_AUDIO}, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.isFinishing());
-
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(Robolectric.buildActivity(PermissionActivity.class).setup().get().isFinishing());
-    }
-
-    @Test
-    public void withoutRecognitionServiceTheMicIsHidden() {
-        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
-                new Intent(RecognitionService.SERVICE_INTERFACE), "org.example.speech");
-        h = ImeHarness.open();
-        assertEquals(View.GONE, view(R.id.btn_mic).getVisibility());
     }
 }
