@@ -53,7 +53,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         return mItems.size();
     }
 
-    private static String textOf(Object item) {
+    /** The text a suggestion puts in the field. */
+    public static String textOf(Object item) {
         if (item instanceof DictEng) {
             return ((DictEng) item).getWord();
         } else if (item instanceof DictOther) {

@@ -28,7 +28,8 @@ public final class DictPersonalDao_Impl implements DictPersonalDao {
     this.__insertionAdapterOfDictPersonal = new EntityInsertionAdapter<DictPersonal>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `tbl_personal`(`id`,`word`,`frequency`) VALUES (?,?,?)";
+        // Two words learned at once may get the same next id: the later one is dropped.
+        return "INSERT OR IGNORE INTO `tbl_personal`(`id`,`word`,`frequency`) VALUES (?,?,?)";
       }
 
       @Override

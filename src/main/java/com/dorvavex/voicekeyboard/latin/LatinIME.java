@@ -29,10 +29,7 @@ import com.dorvavex.voicekeyboard.latin.common.Constants;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
 import com.dorvavex.voicekeyboard.latin.settings.SettingsValues;
 import com.dorvavex.voicekeyboard.listener.OnTTStatusListener;
-import com.dorvavex.voicekeyboard.model.DictEng;
-import com.dorvavex.voicekeyboard.model.DictOther;
 import com.dorvavex.voicekeyboard.model.DictPersonal;
-import com.dorvavex.voicekeyboard.model.EmojiRealm;
 import com.vanniktech.emoji.listeners.OnEmojiBackspaceClickListener;
 import com.vanniktech.emoji.listeners.OnEmojiClickListener;
 
@@ -410,21 +407,10 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         final String word = getWordBeforeCursor();
         ic.beginBatchEdit();
         ic.deleteSurroundingText(word.length(), 0);
-        ic.commitText(textOf(item) + " ", 1);
+        ic.commitText(SuggestionAdapter.textOf(item) + " ", 1);
         ic.endBatchEdit();
         mRepository.updateFreq(item);
         updateSuggestions();
-    }
-
-    private static String textOf(final Object item) {
-        if (item instanceof EmojiRealm) {
-            return ((EmojiRealm) item).getCodepoints();
-        } else if (item instanceof DictEng) {
-            return ((DictEng) item).getWord();
-        } else if (item instanceof DictOther) {
-            return ((DictOther) item).getWord();
-        }
-        return ((DictPersonal) item).getWord();
     }
 
     /**
@@ -442,7 +428,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             final List<Object> known = new ArrayList<>(mRepository.getPersonalDict(word));
             known.addAll(english ? mRepository.getEngDict(word) : mRepository.getOtherDict(word));
             for (Object item : known) {
-                if (word.equalsIgnoreCase(textOf(item))) {
+                if (word.equalsIgnoreCase(SuggestionAdapter.textOf(item))) {
                     return;
                 }
             }

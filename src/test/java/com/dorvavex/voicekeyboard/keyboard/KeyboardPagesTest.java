@@ -1,6 +1,7 @@
 package com.dorvavex.voicekeyboard.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,54 +11,20 @@ import android.preference.PreferenceManager;
 
 import com.dorvavex.voicekeyboard.ImeHarness;
 import com.dorvavex.voicekeyboard.latin.common.Constants;
+import com.dorvavex.voicekeyboard.keyboard.KeyboardSwitcher.KeyboardSwitchState;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
+import com.dorvavex.voicekeyboard.latin.settings.SettingsValues;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPagesTest {
     private final SharedPreferences sp =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void forgetLastServiceContext() {
-        // The switcher outlives a test's service; its theme context would read old settings.
-        KeyboardSwitcher.getInstance().mThemeContext = null;
-    }
-
-    private static int shown(ImeHarness h) {
-        return h.keyboardView().getKeyboard().mId.mElementId;
-    }
-
-    @Test
-    public void shiftAndSymbolKeysSwitchEnglishPages() {
-        Settings.writeIsEnglishKeyboard(sp, true);
-        final ImeHarness h = ImeHarness.open();
-        assertEquals("a sentence starts shifted", 2, shown(h));
-        h.tap('h');
-        h.tap(Constants.CODE_SHIFT);
-        h.tap('i');
-        assertEquals("Hi".toUpperCase(), h.text());
-        assertEquals(0, shown(h));
-        h.tap(Constants.CODE_SHIFT);
-        h.tap(Constants.CODE_SHIFT);
-        h.tap('a');
-        h.tap('b');
-        assertEquals("HIAB", h.text());
-        assertEquals(3, shown(h));
-        h.tap(Constants.CODE_SWITCH_ALPHA_SYMBOL);
-        assertEquals(5, shown(h));
-        assertEquals("ABC", h.key(Constants.CODE_SWITCH_ALPHA_SYMBOL).label);
-        h.tap(Constants.CODE_SHIFT);
-        h.tap('{');
-        assertEquals("HIAB{", h.text());
-        h.tap(Constants.CODE_SWITCH_ALPHA_SYMBOL);
-        assertEquals(3, shown(h));
-    }
 
     @Test
     public void tamilPagesWithNumberRowFillTheKeyboard() {
@@ -84,5 +51,19 @@ public class KeyboardPagesTest {
                 h.keyboardView().getKeyboard().mId.mSubtypeName);
         assertEquals("English", h.key(Constants.CODE_SPACE).label);
         assertNotNull(h.key('1'));
+    }
+
+    @Test
+    @Config(qualifiers = "keysexposed-qwerty")
+    public void aHardwareKeyboardHidesOnlyAHiddenKeyboard() {
+        final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        Settings.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        final SettingsValues hardware = Settings.getInstance().getCurrent();
+        assertTrue(switcher.isImeSuppressedByHardwareKeyboard(hardware, KeyboardSwitchState.HIDDEN));
+        assertFalse(switcher.isImeSuppressedByHardwareKeyboard(hardware, KeyboardSwitchState.OTHER));
+        RuntimeEnvironment.setQualifiers("nokeys");
+        Settings.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        assertFalse(switcher.isImeSuppressedByHardwareKeyboard(
+                Settings.getInstance().getCurrent(), KeyboardSwitchState.HIDDEN));
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,10 +37,6 @@ public class SuggestionsTest {
 
     /** Opens a plain field, switching language with the language key if needed. */
     private ImeHarness open(boolean english, boolean suggestions) throws Exception {
-        // The switcher's theme context outlives each test's application (and its preferences).
-        Field context = KeyboardSwitcher.class.getDeclaredField("mThemeContext");
-        context.setAccessible(true);
-        context.set(KeyboardSwitcher.getInstance(), null);
         PREF.SetSuggestionEnable(app, suggestions);
         ImeHarness h = ImeHarness.open(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         if (h.ime.isEnglishKeyboard() != english) {
