@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -24,14 +28,24 @@ import com.dorvavex.voicekeyboard.keyboard.KeyboardSwitcher;
 import com.dorvavex.voicekeyboard.keyboard.KeyboardTheme;
 import com.dorvavex.voicekeyboard.latin.common.Constants;
 import com.dorvavex.voicekeyboard.latin.settings.Settings;
+import com.dorvavex.voicekeyboard.model.Font;
 import com.dorvavex.voicekeyboard.utils.PREF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +197,48 @@ public class LatinIMETest {
         PREF.SetSelectedThemeKey(app, KeyboardTheme.KEYBOARD_THEMES[1].mThemeId);
         h.reopen();
         assertNotEquals(background, ((ColorDrawable) h.keyboardView().getBackground()).getColor());
+    }
+
+    /** Keeps the key sounds that the keyboard plays. */
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final List<Float> played = new ArrayList<>();
+
+        @Implementation
+        protected void playSoundEffect(int effectType, float volume) {
+            played.add(volume);
+        }
+    }
+
+    /** Records the typeface that key labels are drawn in. */
+    private static Typeface labelTypeface(ImeHarness h) {
+        final Typeface[] seen = {null};
+        h.keyboardView().onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                seen[0] = paint.getTypeface();
+            }
+        });
+        return seen[0];
+    }
+
+    @Test
+    @Config(shadows = RecordingAudioManager.class)
+    public void keySoundAndFontFollowTheSettings() {
+        RecordingAudioManager.played.clear();
+        Settings.writeKeypressSoundVolume(sp, 40);
+        ImeHarness h = plainField(EditorInfo.IME_ACTION_NONE);
+        assertEquals(Typeface.DEFAULT, labelTypeface(h));
+        h.type("a");
+        assertEquals(Arrays.asList(0.4f), RecordingAudioManager.played);
+
+        Settings.writeKeypressSoundEnabled(sp, false);
+        PREF.SetCurrentFont(app, new Font("fonts/LohitTamil-Regular.ttf", "LohitTamil", ""));
+        h.reopen();
+        h.type("b");
+        assertEquals(1, RecordingAudioManager.played.size());
+        assertEquals("fonts/LohitTamil-Regular.ttf",
+                ((ShadowLegacyTypeface) Shadow.extract(labelTypeface(h)))
+                        .getFontDescription().getFamilyName());
     }
 }
