@@ -190,6 +190,11 @@ public class MainKeyboardView extends KeyboardView {
             }
             final boolean word = key.text == null && label.codePointCount(0, label.length()) > 1;
             mPaint.setTextSize(word ? mLabelTextSize : mKeyTextSize);
+            // Wide labels (Tamil conjuncts and vowel signs) shrink to fit their key.
+            final float fit = mRect.width() * 0.85f / mPaint.measureText(label);
+            if (fit < 1) {
+                mPaint.setTextSize(mPaint.getTextSize() * fit);
+            }
             mPaint.setColor(textColor);
             if (mShadowRadius > 0) {
                 mPaint.setShadowLayer(mShadowRadius, 0, 0, mShadowColor);
