@@ -9,6 +9,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.app.media.moneitizing.PromotionAdd;
+
 import com.dorvavex.voicekeyboard.dialog.ThemeDialog;
 import com.dorvavex.voicekeyboard.fragment.FontFragment;
 import com.dorvavex.voicekeyboard.fragment.MoreFragment;
@@ -32,6 +34,8 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The themes dialog shows the ad strip, which needs this even before the keyboard ran.
+        PromotionAdd.init(this);
         setContentView(R.layout.activity_home);
 
         editTry = findViewById(R.id.edit_try);

@@ -170,7 +170,7 @@ public class HomeActivityTest {
             }
         }
         Collections.sort(names);
-        assertEquals(Arrays.asList("Default", "DejaVuSerif", "LohitTamil"), names);
+        assertEquals(Arrays.asList("Default", "DejaVuSerif", "FreeSerif"), names);
         assertTrue(marked(list, 0));
 
         cell(list, 2).performClick();

@@ -32,7 +32,14 @@ public final class ImeHarness {
 
     private ImeHarness(final int inputType, final int imeOptions) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        field = new EditText(activity);
+        field = new EditText(activity) {
+            @Override
+            protected void onSelectionChanged(final int start, final int end) {
+                super.onSelectionChanged(start, end);
+                // As the system does, the keyboard hears of each cursor move after the edit.
+                post(() -> ime.onUpdateSelection(start, end, start, end, -1, -1));
+            }
+        };
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
         // The switcher is a singleton: drop the theme context of an earlier test's service.
@@ -93,6 +100,11 @@ public final class ImeHarness {
         if (key == null) {
             throw new AssertionError("no key with code " + code);
         }
+        tap(key);
+    }
+
+    /** Touches the key down and up again. */
+    public void tap(final Keyboard.Key key) {
         final MainKeyboardView view = keyboardView();
         final float x = key.x + key.width / 2f + view.getPaddingLeft();
         final float y = key.y + key.height / 2f + view.getPaddingTop();

@@ -136,6 +136,9 @@ public class Banner extends RelativeLayout {
                             try {
                                 if (incomingdata.isSuccessful()) {
                                     Advertisement advertHandler = incomingdata.body();
+                                    // Stored first: the promotion card takes its app from the
+                                    // stored advert.
+                                    PREF.setAdvertInfo(mContext, advertHandler);
                                     // A null body throws here and lands in the catch below. That
                                     // falls back to the Google banner with a null advert, so the
                                     // promotion fallback is not reachable from that path.
@@ -146,11 +149,10 @@ public class Banner extends RelativeLayout {
                                     } else if (advertHandler.getAddState() == 2) {
                                         Banner.this.loadFacebookBanner(advertHandler);
                                     }
-                                    // The cache is written only after the chosen banner has
+                                    // The check time is written only after the chosen banner has
                                     // started loading. An exception while dispatching skips the
                                     // write, so the next init fetches again.
                                     PREF.updateAdvertStatusCheckedTime(mContext, System.currentTimeMillis());
-                                    PREF.setAdvertInfo(mContext, advertHandler);
                                 } else {
                                     if(advertiserListener != null)
                                         advertiserListener.isAdLoadingInProgress(false);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.media.moneitizing.PromotionAdd;
-import com.dorvavex.voicekeyboard.R;
 import com.dorvavex.voicekeyboard.adapter.SuggestionAdapter;
 import com.dorvavex.voicekeyboard.database.WordRepository;
 import com.dorvavex.voicekeyboard.event.Event;
@@ -56,6 +56,11 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     private Vibrator mVibrator;
     /** Bumped on each lookup so that only the newest result reaches the strip. */
     private int mSuggestionGeneration;
+    /**
+     * The key being pressed. The platform view releases a text key as NOT_A_KEY, which is -1 like
+     * the shift key: such a release must not reach the shift state.
+     */
+    private int mPressedCode;
 
     @Override
     public void onCreate() {
@@ -67,9 +72,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        PromotionAdd.packageName = getPackageName();
-        PromotionAdd.bannerAddID = getString(R.string.latin_banner_ad_id);
-        PromotionAdd.facebookBanner = getString(R.string.latin_facebook_banner_id);
+        PromotionAdd.init(this);
     }
 
     @Override
@@ -90,10 +93,28 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         super.onStartInputView(editorInfo, restarting);
         Settings.getInstance().loadSettings(this);
         final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        final View keyboardView = switcher.getMainKeyboardView();
         switcher.updateKeyboardTheme();
+        if (switcher.getMainKeyboardView() != keyboardView) {
+            // Another theme rebuilt the input view: its ad strip needs loading too.
+            switcher.refreshNativeAd();
+        }
         switcher.loadKeyboard(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(), -1, false);
         switcher.isKeyboardOpen(true);
+        updateSuggestions();
+    }
+
+    /** The cursor moved or the text changed: shift follows the caps mode, the strip the word. */
+    @Override
+    public void onUpdateSelection(final int oldSelStart, final int oldSelEnd, final int newSelStart,
+            final int newSelEnd, final int candidatesStart, final int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        if (switcher.getKeyboard() != null) {
+            switcher.requestUpdatingShiftState(getCurrentAutoCapsState(), -1);
+        }
         updateSuggestions();
     }
 
@@ -146,11 +167,14 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         ic.endBatchEdit();
     }
 
-    /** The field's caps mode at the cursor (TextUtils.CAP_MODE_* flags), 0 without a field. */
+    /**
+     * The field's caps mode at the cursor (TextUtils.CAP_MODE_* flags); 0 without a field and on
+     * Tamil, which has no letter case.
+     */
     private int getCurrentAutoCapsState() {
         final InputConnection ic = getCurrentInputConnection();
         final EditorInfo editorInfo = getCurrentInputEditorInfo();
-        if (ic == null || editorInfo == null) {
+        if (ic == null || editorInfo == null || !isEnglishKeyboard()) {
             return 0;
         }
         return ic.getCursorCapsMode(editorInfo.inputType);
@@ -160,6 +184,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
 
     @Override
     public void onPress(final int primaryCode) {
+        mPressedCode = primaryCode;
         KeyboardSwitcher.getInstance().onPressKey(primaryCode, true, getCurrentAutoCapsState(), -1);
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
         if (settingsValues.mSoundOn && mAudioManager != null) {
@@ -187,6 +212,9 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
 
     @Override
     public void onRelease(final int primaryCode) {
+        if (primaryCode != mPressedCode) {
+            return;
+        }
         KeyboardSwitcher.getInstance().onReleaseKey(primaryCode, false, getCurrentAutoCapsState(), -1);
     }
 
@@ -235,7 +263,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
                 break;
         }
         switcher.onEvent(new Event(primaryCode), getCurrentAutoCapsState(), -1);
-        updateSuggestions();
     }
 
     @Override
@@ -247,7 +274,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         ic.commitText(text, 1);
         KeyboardSwitcher.getInstance().onEvent(new Event(Character.codePointAt(text, 0)),
                 getCurrentAutoCapsState(), -1);
-        updateSuggestions();
     }
 
     @Override
@@ -271,14 +297,14 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     @Override
     public void onTTSResult(final String text) {
         final InputConnection ic = getCurrentInputConnection();
-        if (ic == null || TextUtils.isEmpty(text)) {
+        // A result that comes after the keyboard closed belongs to no field.
+        if (ic == null || TextUtils.isEmpty(text) || !KeyboardSwitcher.getInstance().isKeyboardOpen()) {
             return;
         }
         final CharSequence before = ic.getTextBeforeCursor(1, 0);
         final boolean needsSpace = !TextUtils.isEmpty(before)
                 && !Character.isWhitespace(before.charAt(before.length() - 1));
         ic.commitText(needsSpace ? " " + text : text, 1);
-        updateSuggestions();
     }
 
     @Override
@@ -298,7 +324,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.commitText(emoji, 1);
-            updateSuggestions();
         }
     }
 
@@ -307,7 +332,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             deleteBeforeCursor(ic, true);
-            updateSuggestions();
         }
     }
 
@@ -363,11 +387,29 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         return before.subSequence(start, before.length()).toString();
     }
 
+    /**
+     * With suggestions on, except in password fields and fields that ask for none: those neither
+     * see stored words nor teach new ones.
+     */
+    private boolean isSuggestionField() {
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (editorInfo == null || !KeyboardSwitcher.getInstance().isDictionaryEnable()
+                || (editorInfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
+            return false;
+        }
+        final int type = editorInfo.inputType
+                & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return type != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                && type != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                && type != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                && type != (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+    }
+
     /** Looks the word before the cursor up off the main thread and shows what matches. */
     private void updateSuggestions() {
         final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
         final RecyclerView list = switcher.suggestionList;
-        final String word = switcher.isDictionaryEnable() ? getWordBeforeCursor() : "";
+        final String word = isSuggestionField() ? getWordBeforeCursor() : "";
         final int generation = ++mSuggestionGeneration;
         if (word.isEmpty()) {
             showSuggestions(list, new ArrayList<>());
@@ -405,12 +447,16 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             return;
         }
         final String word = getWordBeforeCursor();
+        String text = SuggestionAdapter.textOf(item);
+        if (!word.isEmpty() && Character.isUpperCase(word.codePointAt(0))) {
+            // A capital the user typed stays.
+            text = text.substring(0, 1).toUpperCase(Locale.US) + text.substring(1);
+        }
         ic.beginBatchEdit();
         ic.deleteSurroundingText(word.length(), 0);
-        ic.commitText(SuggestionAdapter.textOf(item) + " ", 1);
+        ic.commitText(text + " ", 1);
         ic.endBatchEdit();
         mRepository.updateFreq(item);
-        updateSuggestions();
     }
 
     /**
@@ -418,9 +464,9 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
      * dictionary nor the personal one is added to the personal one.
      */
     private void learnWordBeforeCursor() {
-        final String word = KeyboardSwitcher.getInstance().isDictionaryEnable()
-                ? getWordBeforeCursor() : "";
-        if (word.isEmpty()) {
+        final String word = isSuggestionField() ? getWordBeforeCursor() : "";
+        // Only words are learned: a run of digits is not one.
+        if (word.codePoints().noneMatch(Character::isLetter)) {
             return;
         }
         final boolean english = isEnglishKeyboard();

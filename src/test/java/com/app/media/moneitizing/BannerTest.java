@@ -74,11 +74,9 @@ public class BannerTest {
 
     @Test
     public void firstShowOfTheDayFetchesThenPromotionRotatesAndReportsImpressions() throws Exception {
-        Banner first = new Banner(activity, listener);
-        waitFor(() -> PREF.isAdvertStatusCheckedToday(activity));
-        assertEquals(View.VISIBLE, card(first)); // no stored copy yet: the card keeps its defaults
-
         Banner notes = new Banner(activity, listener);
+        waitFor(() -> PREF.isAdvertStatusCheckedToday(activity));
+        assertEquals(View.VISIBLE, card(notes));
         assertEquals("Quick Notes", text(notes, R.id.txt_title));
         assertEquals("Example Studio", text(notes, R.id.txt_company_name));
         assertEquals("Write notes in Tamil and English", text(notes, R.id.txt_desc));

@@ -126,6 +126,28 @@ public class LatinIMETest {
     }
 
     @Test
+    public void shiftFollowsCursorMovesAndTamilHasNoAutoCaps() {
+        ImeHarness h = ImeHarness.open();
+        h.type("ab. ");
+        h.field.setSelection(1);
+        ImeHarness.idle();
+        h.type("x");
+        assertEquals("Axb. ", h.text());
+
+        h.field.setSelection(5);
+        h.tap(LANGUAGE);
+        h.tap(SHIFT);
+        assertEquals("one tap shows the second Tamil page", 1, keyboard().mId.mElementId);
+        for (android.inputmethodservice.Keyboard.Key key : keyboard().getKeys()) {
+            if ("க்ஷ".equals(key.text)) {
+                h.tap(key);
+            }
+        }
+        assertEquals("a text key goes back to the letters", 0, keyboard().mId.mElementId);
+        assertEquals("Axb. க்ஷ", h.text());
+    }
+
+    @Test
     public void symbolKeysSwitchPagesAndBack() {
         ImeHarness h = plainField(EditorInfo.IME_ACTION_NONE);
         h.tap(SYMBOLS);
@@ -233,11 +255,11 @@ public class LatinIMETest {
         assertEquals(Arrays.asList(0.4f), RecordingAudioManager.played);
 
         Settings.writeKeypressSoundEnabled(sp, false);
-        PREF.SetCurrentFont(app, new Font("fonts/LohitTamil-Regular.ttf", "LohitTamil", ""));
+        PREF.SetCurrentFont(app, new Font("fonts/FreeSerif-Regular.ttf", "FreeSerif", ""));
         h.reopen();
         h.type("b");
         assertEquals(1, RecordingAudioManager.played.size());
-        assertEquals("fonts/LohitTamil-Regular.ttf",
+        assertEquals("fonts/FreeSerif-Regular.ttf",
                 ((ShadowLegacyTypeface) Shadow.extract(labelTypeface(h)))
                         .getFontDescription().getFamilyName());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.dorvavex.voicekeyboard.database.WordRepository;
 import com.dorvavex.voicekeyboard.database.WordRepositoryTest;
 import com.dorvavex.voicekeyboard.keyboard.KeyboardSwitcher;
 import com.dorvavex.voicekeyboard.latin.common.Constants;
+import com.dorvavex.voicekeyboard.latin.settings.Settings;
 import com.dorvavex.voicekeyboard.model.DictPersonal;
 import com.dorvavex.voicekeyboard.utils.PREF;
 
@@ -83,8 +85,12 @@ public class SuggestionsTest {
 
     @Test
     public void englishPrefixShowsWordsThenEmojisMostFrequentFirst() throws Exception {
-        open(true, true).type("he");
+        ImeHarness h = open(true, true);
+        h.tap(Constants.CODE_SHIFT);
+        h.type("he");
         assertEquals(Arrays.asList("help", "hello", "here", "heart", "❤️", "👋", "😍"), strip("help"));
+        cell(0).performClick();
+        assertEquals("the typed capital stays", "Help ", h.text());
     }
 
     @Test
@@ -101,23 +107,33 @@ public class SuggestionsTest {
     public void onlyUnknownFinishedWordsAreLearnedWithTheNextId() throws Exception {
         repo.insertPersonalDict(new DictPersonal(1, "quokka", 1));
         WordRepositoryTest.drain();
+        Settings.writeShowNumberRow(PreferenceManager.getDefaultSharedPreferences(app), true);
         ImeHarness h = open(true, true);
         h.type("zyx ");
         await(() -> read(() -> repo.getPersonalDict("zyx")).size() == 1);
-        h.type("hello zyx abc ");
+        h.type("hello zyx 12 abc ");
         await(() -> read(() -> repo.getPersonalDict("abc")).size() == 1);
         assertEquals(2, read(() -> repo.getPersonalDict("zyx")).get(0).getId());
         assertEquals(3, read(() -> repo.getPersonalDict("abc")).get(0).getId());
         assertTrue(read(() -> repo.getPersonalDict("hello")).isEmpty());
+        assertTrue(read(() -> repo.getPersonalDict("12")).isEmpty());
         h.type("zy");
         assertEquals("zyx", strip("zyx").get(0));
     }
 
     @Test
-    public void stripStaysEmptyWithSuggestionsOff() throws Exception {
+    public void stripStaysEmptyWithSuggestionsOffAndInPasswords() throws Exception {
         open(true, false).type("hel lo");
         Thread.sleep(200);
         ImeHarness.idle();
         assertEquals(0, list().getAdapter().getItemCount());
+
+        PREF.SetSuggestionEnable(app, true);
+        ImeHarness.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                EditorInfo.IME_ACTION_NONE).type("hel zyx ");
+        Thread.sleep(200);
+        ImeHarness.idle();
+        assertEquals(0, list().getAdapter().getItemCount());
+        assertTrue(read(() -> repo.getPersonalDict("zyx")).isEmpty());
     }
 }
