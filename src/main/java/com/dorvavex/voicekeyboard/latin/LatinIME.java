@@ -245,6 +245,8 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             case Constants.CODE_LANGUAGE_SWITCH:
                 switcher.loadKeyboard(getCurrentInputEditorInfo(), Settings.getInstance().getCurrent(),
                         getCurrentAutoCapsState(), -1, true);
+                // The caps mode depends on the language just chosen.
+                switcher.requestUpdatingShiftState(getCurrentAutoCapsState(), -1);
                 break;
             default:
                 // Shift, symbol and the platform's other functional keys act through onPress and

@@ -135,6 +135,7 @@ public class LatinIMETest {
         assertEquals("Axb. ", h.text());
 
         h.field.setSelection(5);
+        ImeHarness.idle();
         h.tap(LANGUAGE);
         h.tap(SHIFT);
         assertEquals("one tap shows the second Tamil page", 1, keyboard().mId.mElementId);
