@@ -104,10 +104,9 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
         imm.restartInput(editTry);
     }
 
-    /**
-     * The choice is already stored; the keyboard reads it the next time it opens.
-     */
+    /** The choice is stored: a keyboard open on the try field is laid out again in that font. */
     @Override
     public void onFontSelected(Font font) {
+        onKeyboardHeightUpdated();
     }
 }

@@ -178,6 +178,7 @@ public class HomeActivityTest {
         assertEquals(files.get(1).split("-")[0], PREF.GetCurrentFont(home).getFontName());
         assertTrue(marked(list, 2));
         assertFalse(marked(list, 0));
+        assertEquals(1, RecordingImm.restarts);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.dorvavex.voicekeyboard.R;
 import com.dorvavex.voicekeyboard.keyboard.internal.KeyboardTextsSet;
+import com.dorvavex.voicekeyboard.latin.RichInputMethodManager;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,7 +17,6 @@ import java.util.Locale;
  * 6 symbols shifted. Built keyboards are kept in a cache shared by all sets.
  */
 public final class KeyboardLayoutSet {
-    private static final String LAYOUT_KEY = "KeyboardLayoutSet";
     private static final int[] ENGLISH = {R.xml.kbd_qwerty, R.xml.kbd_qwerty, R.xml.kbd_qwerty,
             R.xml.kbd_qwerty, R.xml.kbd_qwerty, R.xml.kbd_symbols, R.xml.kbd_symbols_shift};
     // Tamil has no letter case: automatic shift (2) keeps the letters page unshifted.
@@ -132,7 +132,7 @@ public final class KeyboardLayoutSet {
 
         /** Takes the layout name from the subtype's "KeyboardLayoutSet" extra value. */
         public Builder setSubtype(final InputMethodSubtype subtype) {
-            final String name = subtype.getExtraValueOf(LAYOUT_KEY);
+            final String name = subtype.getExtraValueOf(RichInputMethodManager.KEYBOARD_LAYOUT_SET);
             mParams.mSubtypeName = name != null ? name : KeyboardSwitcher.subTypeEnglish;
             final Locale selected = KeyboardSwitcher.LOCAL_SELECTED;
             if (isTamil(mParams.mSubtypeName)) {
