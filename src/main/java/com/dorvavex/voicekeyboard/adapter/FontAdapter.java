@@ -1,7 +1,6 @@
 package com.dorvavex.voicekeyboard.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +49,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     public void onBindViewHolder(@NonNull FontHolder holder, int position) {
         final Font font = (Font) mItems.get(position);
         holder.txtSample.setText(font.getSample());
-        holder.txtSample.setTypeface(DEFAULT_FONT.equals(font.getFontPath())
-                ? Typeface.DEFAULT : Typeface.createFromAsset(mContext.getAssets(), font.getFontPath()));
+        holder.txtSample.setTypeface(font.getTypeface(mContext.getAssets()));
         holder.txtName.setText(font.getFontName());
         // Before any choice is stored the keyboard uses the default font.
         String current = PREF.GetCurrentFontName(mContext);

@@ -86,8 +86,7 @@ public class MainKeyboardView extends KeyboardView {
     /** Labels are drawn in the font PREF.GetCurrentFont names ("Default" is the system's). */
     public void updateKeyboardFont() {
         final Font font = PREF.GetCurrentFont(getContext());
-        mTypeface = font == null || "Default".equals(font.getFontPath()) ? Typeface.DEFAULT
-                : Typeface.createFromAsset(getContext().getAssets(), font.getFontPath());
+        mTypeface = font == null ? Typeface.DEFAULT : font.getTypeface(getContext().getAssets());
         invalidateAllKeys();
     }
 

@@ -1,5 +1,8 @@
 package com.dorvavex.voicekeyboard.model;
 
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+
 /**
  * A keyboard font: its asset path (or "Default" for the system font), the name shown and stored,
  * and the sample text shown in it.
@@ -26,5 +29,10 @@ public class Font {
 
     public String getSample() {
         return sample;
+    }
+
+    /** The typeface to draw in: the asset's, or the system's for "Default". */
+    public Typeface getTypeface(AssetManager assets) {
+        return "Default".equals(fontPath) ? Typeface.DEFAULT : Typeface.createFromAsset(assets, fontPath);
     }
 }
