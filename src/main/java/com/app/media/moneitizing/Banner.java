@@ -343,10 +343,10 @@ public class Banner extends RelativeLayout {
                 try {
                     // The market: scheme opens an installed store app. When no activity handles
                     // it, the same package is opened as a web page instead.
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + targetAppData.getPackageName())));
+                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException anfe) {
                     // No store app installed, fall back to the web store page
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + targetAppData.getPackageName())));
+                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });

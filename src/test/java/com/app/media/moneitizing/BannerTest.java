@@ -102,11 +102,13 @@ public class BannerTest {
 
     @Test
     public void installClickIsStoredReportedAndOpensTheStore() throws Exception {
+        // In the keyboard the Banner's context is the service's, not an activity.
+        Context app = activity.getApplicationContext();
         storeAdvert(0);
-        new Banner(activity, listener);
-        Banner calendar = new Banner(activity, listener);
+        new Banner(app, listener);
+        Banner calendar = new Banner(app, listener);
         calendar.findViewById(R.id.cardview).performClick();
-        assertEquals(Uri.parse("market://details?id=com.example.calendar"), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=com.example.calendar"), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
         assertTrue(activity.getSharedPreferences("com.dorvavex.arabic.voice.keybaord.pref", Context.MODE_PRIVATE)
                 .getString("advertisement_data", "").contains("\"appId\":\"app-2\""));
         waitFor(() -> server.stats().contains("\"clicks\":{\"app-2\":1}"));
