@@ -229,6 +229,9 @@ public class HomeActivityTest {
         tap(R.id.btn_show_number_row);
         assertTrue(Settings.readShowNumberRow(sp));
         assertEquals(1, RecordingImm.restarts);
+        tap(R.id.chk_show_number_row);
+        assertFalse(Settings.readShowNumberRow(sp));
+        assertEquals(2, RecordingImm.restarts);
         tap(R.id.btn_show_popup);
         assertEquals(!popup, Settings.readKeyPreviewPopupEnabled(sp, home.getResources()));
         tap(R.id.btn_special_char);

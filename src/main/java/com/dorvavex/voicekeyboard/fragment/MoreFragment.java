@@ -175,6 +175,10 @@ public class MoreFragment extends Fragment {
                     break;
                 case R.id.chk_show_number_row:
                     Settings.writeShowNumberRow(sharedPreferences, isChecked);
+                    // A number row changes the keyboard's height, so the listener is told.
+                    if(mListener != null){
+                        mListener.onKeyboardHeightUpdated();
+                    }
                     break;
                 case R.id.chk_special_char:
                     Settings.writeHideSpecialChars(sharedPreferences, isChecked);
@@ -245,13 +249,10 @@ public class MoreFragment extends Fragment {
                     });
                     break;
 
-                // Flipping the checkbox runs checkedChangeListener, which saves the setting; the
-                // listener is then told because a number row changes the keyboard's height.
+                // Flipping the checkbox runs checkedChangeListener, which saves the setting and
+                // tells the listener.
                 case R.id.btn_show_number_row:
                     chkShowNumberRow.setChecked(!chkShowNumberRow.isChecked());
-                    if(mListener != null){
-                        mListener.onKeyboardHeightUpdated();
-                    }
                     break;
 
                 // Rows toggle their checkbox so the whole row can be tapped; the checked-change
