@@ -665,7 +665,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                         ClipData clip = clipboard.getPrimaryClip();
                         if (clip != null) {
                             ClipData.Item item = clip.getItemAt(0);
-                            if (item != null && item.getText().length() > 0) {
+                            if (item != null && item.getText() != null && item.getText().length() > 0) {
                                 text = item.getText().toString();
                             }
                         }
@@ -900,7 +900,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     }
 
                 });
-                // Each call that passes the guard appends another Banner to the placeholder.
+                // Each call that passes the guard replaces the placeholder's Banner with a new one.
+                mAdPlaceHolder.removeAllViews();
                 mAdPlaceHolder.addView(mBanner);
             } else if(mThemeContext.getResources().getBoolean(R.bool.show_native_banner)){
 
@@ -1057,15 +1058,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     // the whole input text.
                     String pasteText = paste.replace(TRANSLATION_KEY+"_", "");
                     mLatinIME.replaceInputText(pasteText);
+                    // Only the translator's result is cleared; clearPrimaryClip exists only from
+                    // API 28, and on older versions the clip stays on the clipboard.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        clipboard.clearPrimaryClip();
+                    }
                 }
                 // The key is cleared after one check, matched or not, so the result is only picked
                 // up on the first keyboard open after launching the translator.
                 TRANSLATION_KEY = null;
-                // clearPrimaryClip exists only from API 28; on older versions the clip stays on
-                // the clipboard.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    clipboard.clearPrimaryClip();
-                }
             }
         }
     }

@@ -68,6 +68,10 @@ public class TranslateButtonTest {
         assertEquals("copied", sent.getStringExtra("textToTranslate"));
         assertEquals("en-US", sent.getStringExtra("mainLang"));
         assertEquals("ta-IN", sent.getStringExtra("otherLang"));
+        // No result came back: the user's own copy outlives the next open.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "mine"));
+        h.reopen();
+        assertEquals("mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         clipboard.clearPrimaryClip();
         assertNull(translate());
