@@ -425,6 +425,24 @@ public class Banner extends RelativeLayout {
         }
     };
 
+    // A detached banner stops its description cycle, so the handler no longer holds it, and
+    // starts it again when it is attached once more.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (textHandler != null && targetAppData != null) {
+            textHandler.removeCallbacks(textRunnable);
+            AnimateText();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (textHandler != null)
+            textHandler.removeCallbacks(textRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void AnimateText() {
         try {
             if (textHandler == null)

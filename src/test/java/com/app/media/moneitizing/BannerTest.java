@@ -101,6 +101,19 @@ public class BannerTest {
     }
 
     @Test
+    public void descriptionCyclePausesWhileTheBannerIsDetached() throws Exception {
+        storeAdvert(0);
+        Banner notes = new Banner(activity, listener);
+        activity.setContentView(notes);
+        ((ViewGroup) notes.getParent()).removeView(notes);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("Write notes in Tamil and English", text(notes, R.id.txt_desc));
+        activity.setContentView(notes);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("Sync across your devices", text(notes, R.id.txt_desc));
+    }
+
+    @Test
     public void installClickIsStoredReportedAndOpensTheStore() throws Exception {
         // In the keyboard the Banner's context is the service's, not an activity.
         Context app = activity.getApplicationContext();
