@@ -121,6 +121,9 @@ public class Banner extends RelativeLayout {
                 // Any other state loads nothing.
                 if (advertInfo.getAddState() == 0 || PREF.ShouldForceShowPromotionBanner(mContext)) {
                     this.loadPromotionBanner(advertInfo);
+                    // The promotion shows at once, so loading has finished.
+                    if(advertiserListener != null)
+                        advertiserListener.isAdLoadingInProgress(false);
                 } else if (advertInfo.getAddState() == 1) {
                     this.loadGoogleBanner(advertInfo);
                 } else if (advertInfo.getAddState() == 2) {
@@ -144,6 +147,8 @@ public class Banner extends RelativeLayout {
                                     // promotion fallback is not reachable from that path.
                                     if (advertHandler.getAddState() == 0 || PREF.ShouldForceShowPromotionBanner(mContext)) {
                                         Banner.this.loadPromotionBanner(advertHandler);
+                                        if(advertiserListener != null)
+                                            advertiserListener.isAdLoadingInProgress(false);
                                     } else if (advertHandler.getAddState() == 1) {
                                         Banner.this.loadGoogleBanner(advertHandler);
                                     } else if (advertHandler.getAddState() == 2) {

@@ -87,6 +87,7 @@ public class BannerTest {
         Banner calendar = new Banner(activity, listener);
         assertEquals("Tamil Calendar", text(calendar, R.id.txt_title));
         assertEquals("{\"app-2\":1}", PREF.getShowRateCounter(activity));
+        assertEquals(Arrays.asList(true, false, true, false), loading);
 
         StringBuilder notesDesc = new StringBuilder(), calendarDesc = new StringBuilder();
         for (int i = 0; i < 6; i++) {
