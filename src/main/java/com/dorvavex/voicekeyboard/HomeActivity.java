@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
 
     private void showThemes() {
         ThemeDialog dialog = new ThemeDialog(this, KeyboardTheme.getKeyboardTheme(this));
-        dialog.dismiss(new ThemeDialog.OnThemeDialogStatusListener() {
+        dialog.setOnThemeDialogStatusListener(new ThemeDialog.OnThemeDialogStatusListener() {
             @Override
             public void onApply(KeyboardTheme theme) {
                 PREF.SetSelectedThemeKey(HomeActivity.this, theme.mThemeId);

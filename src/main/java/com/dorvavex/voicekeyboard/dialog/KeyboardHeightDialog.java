@@ -25,9 +25,9 @@ public class KeyboardHeightDialog {
     private DialogInterface.OnDismissListener onDismissListener;
     private final AlertDialog dialog;
 
-    public KeyboardHeightDialog(Context mContext) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_keyboard_height, null, false);
+    public KeyboardHeightDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_keyboard_height, null, false);
         builder.setView(view);
 
         dialog = builder.create();
@@ -35,7 +35,7 @@ public class KeyboardHeightDialog {
         TextView txtProgress = view.findViewById(R.id.txt_progress);
         SeekBar seekbarHeight = view.findViewById(R.id.seekbar);
         // The seek bar progress is an offset from the minimum height percentage
-        seekbarHeight.setProgress(getPercentageFromValue(Settings.readKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(mContext), 1)) - HEIGHT_MIN_SCALE_VALUE);
+        seekbarHeight.setProgress(getPercentageFromValue(Settings.readKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(context), 1)) - HEIGHT_MIN_SCALE_VALUE);
         // Progress 0 means the 80% floor. The label shows "Min" or "Max" at the ends of the bar
         // and the real percentage between them.
         if (seekbarHeight.getProgress() == 0) {
@@ -49,17 +49,17 @@ public class KeyboardHeightDialog {
         view.findViewById(R.id.btn_default).setOnClickListener(v -> {
             dialog.dismiss();
             // Resets to 100%, which is stored as 1.0, not as a seek bar offset.
-            Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(mContext), getValueFromPercentage(100));
+            Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(context), getValueFromPercentage(100));
         });
 
         view.findViewById(R.id.btn_save).setOnClickListener(v -> {
             dialog.dismiss();
             // Adds the minimum back before storing. For example, progress 15 gives 95%, stored as
             // 0.95.
-            Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(mContext), getValueFromPercentage(seekbarHeight.getProgress() + HEIGHT_MIN_SCALE_VALUE));
+            Settings.writeKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(context), getValueFromPercentage(seekbarHeight.getProgress() + HEIGHT_MIN_SCALE_VALUE));
         });
 
-        view.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> dialog.dismiss());
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
 
         seekbarHeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -101,7 +101,7 @@ public class KeyboardHeightDialog {
     /**
      * Only stores the listener that runs after the dialog closes. It does not close the dialog.
      */
-    public void dismiss(DialogInterface.OnDismissListener onDismissListener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
 

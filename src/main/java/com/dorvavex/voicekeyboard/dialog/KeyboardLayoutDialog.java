@@ -18,7 +18,7 @@ public class KeyboardLayoutDialog {
     private DialogInterface.OnDismissListener onDismissListener;
     private final AlertDialog dialog;
 
-    public KeyboardLayoutDialog(Context mContext) {
+    public KeyboardLayoutDialog(Context context) {
         // The names are built in array order, so the `which` index of a tapped row maps straight
         // back to the same locale.
         String[] localeNames = new String[KeyboardSwitcher.localeOthers.length];
@@ -26,7 +26,7 @@ public class KeyboardLayoutDialog {
             localeNames[y] = KeyboardSwitcher.localeOthers[y].getDisplayName();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Select Keyboard Layout");
         builder.setItems(localeNames, new DialogInterface.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class KeyboardLayoutDialog {
                 dialog.dismiss();
                 // Dismisses before writing the index. A dismiss listener could therefore run
                 // before the new index is saved.
-                Settings.writeSelectedLocalIndex(PreferenceManager.getDefaultSharedPreferences(mContext), which);
+                Settings.writeSelectedLocalIndex(PreferenceManager.getDefaultSharedPreferences(context), which);
             }
         });
         dialog = builder.create();
@@ -54,7 +54,7 @@ public class KeyboardLayoutDialog {
     /**
      * Only registers the callback for closing. It does not dismiss anything.
      */
-    public void dismiss(DialogInterface.OnDismissListener onDismissListener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
 }

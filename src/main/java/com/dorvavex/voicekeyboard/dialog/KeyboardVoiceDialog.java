@@ -18,7 +18,7 @@ public class KeyboardVoiceDialog {
     private DialogInterface.OnDismissListener onDismissListener;
     private final AlertDialog dialog;
 
-    public KeyboardVoiceDialog(Context mContext,boolean cancelable) {
+    public KeyboardVoiceDialog(Context context,boolean cancelable) {
         // Uses the same array order as the stored index, so reordering localeOthersVoice changes
         // what saved indexes point to.
         String[] localeNames = new String[KeyboardSwitcher.localeOthersVoice.length];
@@ -26,7 +26,7 @@ public class KeyboardVoiceDialog {
             localeNames[y] = KeyboardSwitcher.localeOthersVoice[y].getDisplayName();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Select Voice Input");
         // If cancelable is false, a back press or an outside tap won't close the dialog, so
         // picking an item is the only way out.
@@ -37,7 +37,7 @@ public class KeyboardVoiceDialog {
                 dialog.dismiss();
                 // Dismisses before writing. A dismiss listener may run before this index is
                 // stored.
-                Settings.writeSelectedLocalVoiceIndex(PreferenceManager.getDefaultSharedPreferences(mContext),which);
+                Settings.writeSelectedLocalVoiceIndex(PreferenceManager.getDefaultSharedPreferences(context),which);
             }
         });
         dialog = builder.create();
@@ -57,7 +57,7 @@ public class KeyboardVoiceDialog {
     /**
      * Stores the callback for when the dialog closes. It does not dismiss the dialog.
      */
-    public void dismiss(DialogInterface.OnDismissListener onDismissListener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
 }

@@ -73,7 +73,7 @@ public class ThemeDialog {
             }
         });
 
-        view.findViewById(R.id.btn_apply).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
             // onApply runs before dismiss, so the listener sees the theme selection before it gets
             // onDismiss.
             if (dialogStatusListener != null)
@@ -100,7 +100,7 @@ public class ThemeDialog {
     /**
      * Sets the listener for both apply and dismiss. It does not close the dialog.
      */
-    public void dismiss(OnThemeDialogStatusListener dialogStatusListener) {
+    public void setOnThemeDialogStatusListener(OnThemeDialogStatusListener dialogStatusListener) {
         this.dialogStatusListener = dialogStatusListener;
     }
 

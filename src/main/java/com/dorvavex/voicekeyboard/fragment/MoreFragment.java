@@ -198,7 +198,7 @@ public class MoreFragment extends Fragment {
                     dialog.show();
                     // The label is refreshed only after the dialog closes, because the new height
                     // is read back from preferences rather than returned by the dialog.
-                    dialog.dismiss(new DialogInterface.OnDismissListener() {
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             // Failures while refreshing after dismissal are ignored, for example
@@ -217,7 +217,7 @@ public class MoreFragment extends Fragment {
                 case R.id.btn_keyboard_language:
                     KeyboardLayoutDialog dialogLayout = new KeyboardLayoutDialog(getContext());
                     dialogLayout.show();
-                    dialogLayout.dismiss(new DialogInterface.OnDismissListener() {
+                    dialogLayout.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             try {
@@ -236,7 +236,7 @@ public class MoreFragment extends Fragment {
                 case R.id.btn_keyboard_voice_language:
                     KeyboardVoiceDialog dialogVoice = new KeyboardVoiceDialog(getContext(), true);
                     dialogVoice.show();
-                    dialogVoice.dismiss(new DialogInterface.OnDismissListener() {
+                    dialogVoice.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             try {
