@@ -365,11 +365,11 @@ public class Banner extends RelativeLayout {
         });
 
 
-        // The impression counter is bumped on every display. It is sent only when
-        // isShowRateSentToday and a counter exist. The sent time is refreshed only on a server
-        // response, so a failed send is retried on a later display.
+        // The impression counter is bumped on every display. It is sent only when the report is
+        // due and a counter exists. The sent time is refreshed only on a server response, so a
+        // failed send is retried on a later display.
         PREF.showRateCounter(getContext(),targetAppData.getId());
-        if (PREF.isShowRateSentToday(getContext()) && PREF.getShowRateCounter(getContext()) != null) {
+        if (PREF.isShowRateReportDue(getContext()) && PREF.getShowRateCounter(getContext()) != null) {
             RetrofitHandler.create().updateShowRate(advertisement.getId(), PromotionAdd.packageName, PREF.getShowRateCounter(getContext()), 0,
                     System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -323,11 +323,10 @@ public class PREF {
     }
 
     /**
-     * Despite its name, true means the impression report is due: nothing was reported yet, or the
-     * last report was on an earlier calendar day (device time zone). It turns false once today's
-     * report is answered.
+     * True when the impression report is due: nothing was reported yet, or the last report was on
+     * an earlier calendar day (device time zone). It turns false once today's report is answered.
      */
-    public static boolean isShowRateSentToday(Context context) {
+    public static boolean isShowRateReportDue(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
         long lastSentTimeMilli = pref.getLong("show_rate_sent", -1);

@@ -80,7 +80,7 @@ public class BannerTest {
         assertEquals("Quick Notes", text(notes, R.id.txt_title));
         assertEquals("Example Studio", text(notes, R.id.txt_company_name));
         assertEquals("Write notes in Tamil and English", text(notes, R.id.txt_desc));
-        waitFor(() -> !PREF.isShowRateSentToday(activity));
+        waitFor(() -> !PREF.isShowRateReportDue(activity));
         assertTrue(server.stats().contains("\"impressions\":{\"app-1\":1}"));
         assertNull(PREF.getShowRateCounter(activity));
 
@@ -185,12 +185,12 @@ public class BannerTest {
             PREF.updateAdvertStatusCheckedTime(activity, time);
             PREF.updateShowRateSentTime(activity, time);
             assertFalse(PREF.isAdvertStatusCheckedToday(activity));
-            assertTrue(PREF.isShowRateSentToday(activity));
+            assertTrue(PREF.isShowRateReportDue(activity));
         }
         PREF.updateAdvertStatusCheckedTime(activity, now);
         PREF.updateShowRateSentTime(activity, now);
         assertTrue(PREF.isAdvertStatusCheckedToday(activity));
-        assertFalse(PREF.isShowRateSentToday(activity));
+        assertFalse(PREF.isShowRateReportDue(activity));
     }
 
     @Test
