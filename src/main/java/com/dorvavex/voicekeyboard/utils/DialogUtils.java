@@ -13,8 +13,7 @@ public class DialogUtils {
    private DialogUtils() {}
 
    public static Context getPlatformDialogThemeContext(Context context) {
-      ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.platformDialogTheme);
-      return contextThemeWrapper;
+      return new ContextThemeWrapper(context, R.style.platformDialogTheme);
    }
 
 }

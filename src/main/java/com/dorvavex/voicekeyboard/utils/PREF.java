@@ -3,6 +3,7 @@ package com.dorvavex.voicekeyboard.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 
 import com.app.media.moneitizing.model.Advertisement;
 import com.app.media.moneitizing.model.AppData;
@@ -88,10 +89,7 @@ public class PREF {
 
     public static String GetCurrentFontName(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        String fontName = pref.getString("selectedFont", null);
-
-
-        return fontName;
+        return pref.getString("selectedFont", null);
     }
 
 
@@ -157,9 +155,9 @@ public class PREF {
         return pref.getInt("theme_key", 0);
     }
 
-    public static void SetSuggestionEnable(Context context, boolean isEnbaled) {
+    public static void SetSuggestionEnable(Context context, boolean isEnabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("suggstions_key", isEnbaled);
+        editor.putBoolean("suggstions_key", isEnabled);
         editor.commit();
     }
 
@@ -199,9 +197,7 @@ public class PREF {
     public static void setAdvertInfo(Context context, Advertisement advertInfo) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
-        Gson gson = new Gson();
-        String json = gson.toJson(advertInfo);
-        editor.putString("advertHandler", json);
+        editor.putString("advertHandler", new Gson().toJson(advertInfo));
         editor.commit();
     }
 
@@ -215,9 +211,7 @@ public class PREF {
         if (json == null)
             return null;
 
-        Gson gson = new Gson();
-        Advertisement advert = gson.fromJson(json, Advertisement.class);
-        return advert;
+        return new Gson().fromJson(json, Advertisement.class);
     }
 
     public static void SetLastBannerClickTime(Context context, long currentTime) {
@@ -245,13 +239,13 @@ public class PREF {
         long diff = current - lastBannerClickTime;
 
         // Minutes part of the elapsed time, after whole days and hours are taken off
-        int days = (int) (diff / (1000 * 60 * 60 * 24));
-        // The day length is a long, so days * 86,400,000 is a long multiply and does not overflow
-        // from 25 days on.
-        diff -= days * (1000L * 60 * 60 * 24);
-        int h = (int) (diff / (1000 * 60 * 60));
-        diff -= h * (1000 * 60 * 60);
-        int m = (int) diff / (1000 * 60);
+        int days = (int) (diff / DateUtils.DAY_IN_MILLIS);
+        // The day length is a long, so days * DAY_IN_MILLIS is a long multiply and does not
+        // overflow from 25 days on.
+        diff -= days * DateUtils.DAY_IN_MILLIS;
+        int h = (int) (diff / DateUtils.HOUR_IN_MILLIS);
+        diff -= h * DateUtils.HOUR_IN_MILLIS;
+        int m = (int) (diff / DateUtils.MINUTE_IN_MILLIS);
 
         return m < 5;
     }
