@@ -135,24 +135,24 @@ public class Banner extends RelativeLayout {
                 if(Constants.IsNetworkAvailable(mContext)) {
                     RetrofitHandler.create().getAdvertById(PromotionAdd.packageName).enqueue(new Callback<Advertisement>() {
                         @Override
-                        public void onResponse(Call<Advertisement> call, Response<Advertisement> incomingdata) {
+                        public void onResponse(Call<Advertisement> call, Response<Advertisement> response) {
                             try {
-                                if (incomingdata.isSuccessful()) {
-                                    Advertisement advertHandler = incomingdata.body();
+                                if (response.isSuccessful()) {
+                                    Advertisement advertisement = response.body();
                                     // Stored first: the promotion card takes its app from the
                                     // stored advert.
-                                    PREF.setAdvertInfo(mContext, advertHandler);
+                                    PREF.setAdvertInfo(mContext, advertisement);
                                     // A null body throws here and lands in the catch below. That
                                     // falls back to the Google banner with a null advert, so the
                                     // promotion fallback is not reachable from that path.
-                                    if (advertHandler.getAddState() == 0 || PREF.ShouldForceShowPromotionBanner(mContext)) {
-                                        Banner.this.loadPromotionBanner(advertHandler);
+                                    if (advertisement.getAddState() == 0 || PREF.ShouldForceShowPromotionBanner(mContext)) {
+                                        Banner.this.loadPromotionBanner(advertisement);
                                         if(advertiserListener != null)
                                             advertiserListener.isAdLoadingInProgress(false);
-                                    } else if (advertHandler.getAddState() == 1) {
-                                        Banner.this.loadGoogleBanner(advertHandler);
-                                    } else if (advertHandler.getAddState() == 2) {
-                                        Banner.this.loadFacebookBanner(advertHandler);
+                                    } else if (advertisement.getAddState() == 1) {
+                                        Banner.this.loadGoogleBanner(advertisement);
+                                    } else if (advertisement.getAddState() == 2) {
+                                        Banner.this.loadFacebookBanner(advertisement);
                                     }
                                     // The check time is written only after the chosen banner has
                                     // started loading. An exception while dispatching skips the
@@ -171,7 +171,6 @@ public class Banner extends RelativeLayout {
                         @Override
                         public void onFailure(Call<Advertisement> call, Throwable t) {
                             try {
-                                t.getMessage();
                                 Banner.this.loadGoogleBanner(null);
                             } catch (Exception e) {
                             }
@@ -191,7 +190,7 @@ public class Banner extends RelativeLayout {
     }
 
 
-    private void loadGoogleBanner(Advertisement advertHandler) {
+    private void loadGoogleBanner(Advertisement advertisement) {
         // Each loader hides the promotion card and clears the container, so only one network's
         // banner sits in the slot at a time.
         layoutProBanner.setVisibility(View.GONE);
@@ -225,9 +224,9 @@ public class Banner extends RelativeLayout {
                 // promotion (when an advert is known). A null advert ends the chain with nothing
                 // shown.
                 if (PromotionAdd.facebookBanner != null)
-                    loadFacebookBanner(advertHandler);
-                else if (advertHandler != null)
-                    loadPromotionBanner(advertHandler);
+                    loadFacebookBanner(advertisement);
+                else if (advertisement != null)
+                    loadPromotionBanner(advertisement);
             }
 
             @Override
@@ -241,7 +240,7 @@ public class Banner extends RelativeLayout {
     }
 
 
-    private void loadFacebookBanner(Advertisement advertHandler) {
+    private void loadFacebookBanner(Advertisement advertisement) {
         layoutProBanner.setVisibility(View.GONE);
         LinearLayout layoutAdmob = findViewById(R.id.addContainer);
         layoutAdmob.removeAllViews();
@@ -254,8 +253,8 @@ public class Banner extends RelativeLayout {
             public void onError(Ad ad, AdError adError) {
                 // The Facebook error path falls back only to the promotion. It never goes back to
                 // Google, which avoids a Google/Facebook loop.
-                if (advertHandler != null)
-                    loadPromotionBanner(advertHandler);
+                if (advertisement != null)
+                    loadPromotionBanner(advertisement);
                 if(advertiserListener != null)
                     advertiserListener.isAdLoadingInProgress(false);
             }
@@ -309,8 +308,7 @@ public class Banner extends RelativeLayout {
             return;
         }
 
-        String imgUrl = targetAppData.getIcon();
-        GlideApp.with(getContext()).load(imgUrl).placeholder(R.drawable.icon_bg).into(imgIcon);
+        GlideApp.with(getContext()).load(targetAppData.getIcon()).placeholder(R.drawable.icon_bg).into(imgIcon);
         textTitle.setText(targetAppData.getName());
         if(textAccountName!=null){
             textAccountName.setText(targetAppData.getAccountName());
@@ -338,7 +336,7 @@ public class Banner extends RelativeLayout {
                 PREF.SET_ADVERTISEMENT_DATA(getContext(), advertisement.getId(), targetAppData.getPackageName(), targetAppData.getId(), 0);
                 RetrofitHandler.create().updateClicks(advertisement.getId(), PromotionAdd.packageName, targetAppData.getId(), 0, System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> incomingdata) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     }
 
                     @Override
@@ -348,10 +346,10 @@ public class Banner extends RelativeLayout {
                 try {
                     // The market: scheme opens an installed store app. When no activity handles
                     // it, the same package is opened as a web page instead.
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException anfe) {
                     // No store app installed, fall back to the web store page
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + targetAppData.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });
@@ -373,7 +371,7 @@ public class Banner extends RelativeLayout {
             RetrofitHandler.create().updateShowRate(advertisement.getId(), PromotionAdd.packageName, PREF.getShowRateCounter(getContext()), 0,
                     System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> incomingdata) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     PREF.updateShowRateSentTime(getContext(), System.currentTimeMillis());
                 }
 
