@@ -111,8 +111,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
      */
     public static String GetVoiceISOCode(Context context){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        int mSelectedLocalIndex = Settings.readSelectedLocalVoiceIndex(sp);
-        return localeOthersVoiceISO2[mSelectedLocalIndex];
+        int selectedLocalIndex = Settings.readSelectedLocalVoiceIndex(sp);
+        return localeOthersVoiceISO2[selectedLocalIndex];
     }
     /**
      * Parallel to subTypeOthers; both are indexed by the selected local index and must keep the
@@ -250,37 +250,30 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         builder.setShowSpecialChars(settingsValues.mHideSpecialChars);
         builder.setShowNumberRow(settingsValues.mShowNumberRow);
         builder.setKeyboardGeometry(keyboardWidth, keyboardHeight-bannerHeight);
-        Keyboard mKeyboard = getMainKeyboardView().getKeyboard();
+        Keyboard keyboard = getMainKeyboardView().getKeyboard();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mThemeContext);
-        int mSelectedLocalIndex = Settings.readSelectedLocalIndex(sp);
-        if(mKeyboard!=null) {
-            for (String stOther : subTypeOthers) {
-                if (mKeyboard.mId.mSubtypeName.equals(stOther)) {
-                    break;
-                }
-            }
-        }
-        if(mKeyboard!=null){
+        int selectedLocalIndex = Settings.readSelectedLocalIndex(sp);
+        if(keyboard!=null){
             // On reopen the language toggles: if the current keyboard is the selected local
             // subtype, switch to English; otherwise switch to the selected local locale. The
             // choice is saved as the English flag.
             if(reOpen){
-                // mSelectedLocalIndex indexes subTypeOthers and localeOthers, so it must be within
+                // selectedLocalIndex indexes subTypeOthers and localeOthers, so it must be within
                 // 0..2.
-                if(mKeyboard.mId.mSubtypeName.equals(subTypeOthers[mSelectedLocalIndex])){
+                if(keyboard.mId.mSubtypeName.equals(subTypeOthers[selectedLocalIndex])){
                     LOCAL_SELECTED = localeEnglish;
                     mRichImm.refreshSubtypeCaches(LOCAL_SELECTED);
                     Settings.writeIsEnglishKeyboard(sp,true);
                 } else {
-                    LOCAL_SELECTED = localeOthers[mSelectedLocalIndex];
+                    LOCAL_SELECTED = localeOthers[selectedLocalIndex];
                     mRichImm.refreshSubtypeCaches(LOCAL_SELECTED);
                     Settings.writeIsEnglishKeyboard(sp,false);
                 }
             } else {
                 // Without reopen the current language is kept and re-saved.
-                if(mKeyboard.mId.mSubtypeName.equals(subTypeOthers[mSelectedLocalIndex])){
-                    LOCAL_SELECTED = localeOthers[mSelectedLocalIndex];
+                if(keyboard.mId.mSubtypeName.equals(subTypeOthers[selectedLocalIndex])){
+                    LOCAL_SELECTED = localeOthers[selectedLocalIndex];
                     mRichImm.refreshSubtypeCaches(LOCAL_SELECTED);
                     Settings.writeIsEnglishKeyboard(sp,false);
                 } else {
@@ -297,7 +290,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 LOCAL_SELECTED = localeEnglish;
                 mRichImm.refreshSubtypeCaches(LOCAL_SELECTED);
             } else {
-                LOCAL_SELECTED = localeOthers[mSelectedLocalIndex];
+                LOCAL_SELECTED = localeOthers[selectedLocalIndex];
                 mRichImm.refreshSubtypeCaches(LOCAL_SELECTED);
             }
         }
@@ -354,7 +347,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final Keyboard oldKeyboard = oldKeyboardView.getKeyboard();
         // The second argument must be evaluated on every switch so that changed row settings take
         // effect on the next keyboard.
-        final Keyboard newKeyboard = mKeyboardLayoutSet.getKeyboard(keyboardId, showRestKeyboardLayout());
+        final Keyboard newKeyboard = mKeyboardLayoutSet.getKeyboard(keyboardId, shouldResetKeyboardLayout());
         oldKeyboardView.updateKeyboardFont();
         oldKeyboardView.setKeyboard(newKeyboard);
         oldKeyboardView.setKeyPreviewPopupEnabled(currentSettingsValues.mKeyPreviewPopupOn,
@@ -375,7 +368,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
      * from the cached ones. It updates the cache and clears the layout cache so the next keyboard
      * is rebuilt with the new rows.
      */
-    private boolean showRestKeyboardLayout(){
+    private boolean shouldResetKeyboardLayout(){
         if(mShowSpecialChar!=mKeyboardLayoutSet.isSpecialCharShown() || mShowNumberRow!=mKeyboardLayoutSet.isNumberRowShown()) {
             mShowSpecialChar = mKeyboardLayoutSet.isSpecialCharShown();
             mShowNumberRow = mKeyboardLayoutSet.isNumberRowShown();
@@ -414,7 +407,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override
     public void setAlphabetKeyboard() {
         // The ids 0..6 passed here are keyboard element ids for the layout set. 6 must stay equal
-        // to SYMBOLS_SHIFTED's id and to the id checked in getKeyboardSwitchState.
+        // to SYMBOLS_SHIFTED's id, which getKeyboardSwitchState checks.
         setKeyboard(0, KeyboardSwitchState.OTHER);
     }
 
@@ -489,7 +482,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 || !mKeyboardView.isShown();
         if (hidden) {
             return KeyboardSwitchState.HIDDEN;
-        } else if (isShowingKeyboardId(6)) {
+        } else if (isShowingKeyboardId(KeyboardSwitchState.SYMBOLS_SHIFTED.mKeyboardId)) {
             return KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return KeyboardSwitchState.OTHER;
@@ -583,7 +576,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         mCurrentInputView = (InputView) LayoutInflater.from(mThemeContext).inflate(
                 R.layout.input_view, null);
         mMainKeyboardFrame = mCurrentInputView.findViewById(R.id.main_keyboard_frame);
-        mKeyboardView = (MainKeyboardView) mCurrentInputView.findViewById(R.id.keyboard_view);
+        mKeyboardView = mCurrentInputView.findViewById(R.id.keyboard_view);
         mKeyboardView.setKeyboardActionListener(mLatinIME);
         setUpEmojiPopup(mMainKeyboardFrame);
 
@@ -592,19 +585,19 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         layoutParent = mCurrentInputView.findViewById(R.id.layout_sugg_tts);
         layoutSuggestion = mCurrentInputView.findViewById(R.id.layout_suggestion);
 
-        btnSettings = (ImageView) mCurrentInputView.findViewById(R.id.btn_settings);
-        btnTranslate = (TextView) mCurrentInputView.findViewById(R.id.btn_translate);
-        suggestionList = (RecyclerView) mCurrentInputView.findViewById(R.id.recyclerView);
+        btnSettings = mCurrentInputView.findViewById(R.id.btn_settings);
+        btnTranslate = mCurrentInputView.findViewById(R.id.btn_translate);
+        suggestionList = mCurrentInputView.findViewById(R.id.recyclerView);
 
         layoutTTS = mCurrentInputView.findViewById(R.id.layout_tts);
-        btnEmoji = (ImageView) mCurrentInputView.findViewById(R.id.btn_emoji);
-        btnMic = (ImageView) mCurrentInputView.findViewById(R.id.btn_mic);
-        btnTTSStop = (ImageView) mCurrentInputView.findViewById(R.id.btn_tts_done);
-        ttsAnimator = (RecognitionProgressView) mCurrentInputView.findViewById(R.id.recognition_view);
-        txtTTS = (TextView) mCurrentInputView.findViewById(R.id.txt_listening);
+        btnEmoji = mCurrentInputView.findViewById(R.id.btn_emoji);
+        btnMic = mCurrentInputView.findViewById(R.id.btn_mic);
+        btnTTSStop = mCurrentInputView.findViewById(R.id.btn_tts_done);
+        ttsAnimator = mCurrentInputView.findViewById(R.id.recognition_view);
+        txtTTS = mCurrentInputView.findViewById(R.id.txt_listening);
 
-        txtAdvertisement = (TextView) mCurrentInputView.findViewById(R.id.txt_advertisement);
-        mAdPlaceHolder = (FrameLayout) mCurrentInputView.findViewById(R.id.fl_adplaceholder);
+        txtAdvertisement = mCurrentInputView.findViewById(R.id.txt_advertisement);
+        mAdPlaceHolder = mCurrentInputView.findViewById(R.id.fl_adplaceholder);
 
         // Without TTS support, the mic and voice panel stay hidden for this view's lifetime.
         if(!TTSService.isTTSSupported(mThemeContext)){
@@ -710,7 +703,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                     intent.putExtra("otherLang", GetVoiceISOCode(mThemeContext));
                     intent.putExtra("mainLang", subTypeEnglishForTranslation);
                 }
-                intent.addCategory("android.intent.category.LAUNCHER");
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 if (null != intent) {
                     mCurrentInputView.getContext().startActivity(intent);
                 } else {
@@ -845,8 +838,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
      * The popup is rooted at the main keyboard frame and sends emoji and backspace clicks to the
      * input method.
      */
-    private void setUpEmojiPopup(View mEmojiView) {
-        emojiPopup = EmojiPopup.Builder.fromRootView(mEmojiView)
+    private void setUpEmojiPopup(View rootView) {
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootView)
                 .setOnEmojiBackspaceClickListener(mLatinIME)
                 .setOnEmojiClickListener(mLatinIME)
                 .setOnEmojiPopupShownListener(() -> {
@@ -888,10 +881,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             if(!mThemeContext.getResources().getBoolean(R.bool.show_native_banner)){
                 Banner mBanner = new Banner(mThemeContext, new AdvertiserListener() {
                     @Override
-                    public void isAdLoadingInProgress(boolean aBoolean) {
+                    public void isAdLoadingInProgress(boolean inProgress) {
                         // The banner reports its loading state here, which blocks overlapping
                         // loads.
-                        isAddLoadingInProgress = aBoolean;
+                        isAddLoadingInProgress = inProgress;
                     }
 
                     @Override
@@ -917,8 +910,6 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 null, R.styleable.VoiceLayout, R.attr.voiceStyle, R.style.VoiceLayout);
         try {
             final int txtColor = voiceAttributes.getColor(8, Color.TRANSPARENT);
-            voiceAttributes.getColor(0, Color.TRANSPARENT);
-            voiceAttributes.getColor(1, Color.TRANSPARENT);
             final int clrFirstBar = voiceAttributes.getColor(3, Color.TRANSPARENT);
             final int clrSecondBar = voiceAttributes.getColor(4, Color.TRANSPARENT);
             final int clrThirdBar = voiceAttributes.getColor(5, Color.TRANSPARENT);

@@ -5,7 +5,7 @@ package com.app.media.moneitizing.listener;
  */
 public interface AdvertiserListener {
 
-    void isAdLoadingInProgress(boolean aBoolean);
+    void isAdLoadingInProgress(boolean inProgress);
 
     void onAddCloseListener();
 }
