@@ -63,7 +63,7 @@ public class FontFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         // The list is rebuilt on every view creation so returning to the tab never shows fonts
         // twice.
         keyboardFontData = new ArrayList<>();

@@ -96,17 +96,17 @@ public class MoreFragment extends Fragment {
 
         // Initialise view
         btnKeyboardLanguage = view.findViewById(R.id.btn_keyboard_language);
-        txtkeyboardLanguageValue = (TextView) view.findViewById(R.id.txt_keyboard_language_value);
+        txtkeyboardLanguageValue = view.findViewById(R.id.txt_keyboard_language_value);
         btnKeyboardVoiceLanguage = view.findViewById(R.id.btn_keyboard_voice_language);
-        txtkeyboardVoiceValue = (TextView) view.findViewById(R.id.txt_keyboard_language_voice_value);
+        txtkeyboardVoiceValue = view.findViewById(R.id.txt_keyboard_language_voice_value);
         btnKeyboardHeight = view.findViewById(R.id.btn_keyboard_height);
-        txtkeyboardHeightValue = (TextView) view.findViewById(R.id.txt_keyboard_height_value);
+        txtkeyboardHeightValue = view.findViewById(R.id.txt_keyboard_height_value);
         btnSpecialChar = view.findViewById(R.id.btn_special_char);
-        chkSpecialChar = (CheckBox) view.findViewById(R.id.chk_special_char);
+        chkSpecialChar = view.findViewById(R.id.chk_special_char);
         btnShowPopup = view.findViewById(R.id.btn_show_popup);
-        chkShowPopup = (CheckBox) view.findViewById(R.id.chk_show_popup);
+        chkShowPopup = view.findViewById(R.id.chk_show_popup);
         btnShowNumberRow = view.findViewById(R.id.btn_show_number_row);
-        chkShowNumberRow = (CheckBox) view.findViewById(R.id.chk_show_number_row);
+        chkShowNumberRow = view.findViewById(R.id.chk_show_number_row);
         btnPrivacyPolicy = view.findViewById(R.id.btn_privacy);
         btnHelp = view.findViewById(R.id.btn_help);
         btnRateUs = view.findViewById(R.id.btn_rate_us);
@@ -274,15 +274,15 @@ public class MoreFragment extends Fragment {
                     break;
 
                 case R.id.btn_rate_us:
-                    final String appName = getActivity().getPackageName();//your application package name i.e play store application url
+                    final String packageName = getActivity().getPackageName();//your application package name i.e play store application url
                     // The Play Store app is tried first; if it is missing, the web page is opened.
                     // The fallback is not wrapped, so a device with no browser either would throw.
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                                + appName)));
+                                + packageName)));
                     } catch (final ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                "https://play.google.com/store/apps/details?id=" + appName)));
+                                "https://play.google.com/store/apps/details?id=" + packageName)));
 
                     }
                     break;

@@ -67,14 +67,14 @@ public class SettingFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        btnSoundDecrease = (ImageView) view.findViewById(R.id.btn_sound_decrease);
-        btnSoundIncrease = (ImageView) view.findViewById(R.id.btn_sound_increase);
-        progSound = (ProgressBar) view.findViewById(R.id.skbr_sound);
-        btnVibDecrease = (ImageView) view.findViewById(R.id.btn_vibration_decrease);
-        btnVibIncrease = (ImageView) view.findViewById(R.id.btn_vibration_increase);
-        progVibration = (ProgressBar) view.findViewById(R.id.skbr_vibration);
+        btnSoundDecrease = view.findViewById(R.id.btn_sound_decrease);
+        btnSoundIncrease = view.findViewById(R.id.btn_sound_increase);
+        progSound = view.findViewById(R.id.skbr_sound);
+        btnVibDecrease = view.findViewById(R.id.btn_vibration_decrease);
+        btnVibIncrease = view.findViewById(R.id.btn_vibration_increase);
+        progVibration = view.findViewById(R.id.skbr_vibration);
         btnSuggestion = view.findViewById(R.id.layout_suggestion);
-        chkSuggestion = (CheckableImageView) view.findViewById(R.id.chk_suggestion);
+        chkSuggestion = view.findViewById(R.id.chk_suggestion);
         // Sound volume is kept on a 0-100 scale, so each step of 5 changes it by 5%.
         progSound.setMax(100);
 
@@ -139,7 +139,7 @@ public class SettingFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(progress, true);
         } else {
-            progressBar.setProgress((int) progress);
+            progressBar.setProgress(progress);
         }
     }
 
@@ -147,8 +147,8 @@ public class SettingFragment extends Fragment {
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The new level is built from the bar's present value, so the bar itself holds the current
         // setting between clicks.
-        float progress = (float) progSound.getProgress();
-        float max = (float) progSound.getMax();
+        float progress = progSound.getProgress();
+        float max = progSound.getMax();
         // A step of 5 is clamped to 0..max, so 97 + 5 becomes 100 and 3 - 5 becomes 0.
         if (isIncrease) {
             progress += 5f;
