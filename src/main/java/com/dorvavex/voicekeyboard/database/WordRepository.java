@@ -86,16 +86,16 @@ public class WordRepository {
             dictPersonal.setFrequency(dictPersonal.getFrequency() + 1L);
             new updateAsyncTask(mPersonalDao).execute(dictPersonal);
         } else if (model instanceof DictEng) {
-            DictEng dictPersonal = (DictEng) model;
-            dictPersonal.setFrequency(dictPersonal.getFrequency() + 1L);
+            DictEng dictEng = (DictEng) model;
+            dictEng.setFrequency(dictEng.getFrequency() + 1L);
             new updateAsyncTask(mEngDao).execute(model);
         } else if (model instanceof DictOther) {
-            DictOther dictPersonal = (DictOther) model;
-            dictPersonal.setFrequency(dictPersonal.getFrequency() + 1L);
+            DictOther dictOther = (DictOther) model;
+            dictOther.setFrequency(dictOther.getFrequency() + 1L);
             new updateAsyncTask(mOtherDao).execute(model);
         } else if (model instanceof EmojiRealm) {
-            EmojiRealm dictPersonal = (EmojiRealm) model;
-            dictPersonal.setFrequency(dictPersonal.getFrequency() + 1L);
+            EmojiRealm emoji = (EmojiRealm) model;
+            emoji.setFrequency(emoji.getFrequency() + 1L);
             new updateAsyncTask(mEmojiDao).execute(model);
         }
     }
