@@ -114,7 +114,7 @@ public class KeyboardHeightDialog {
     }
 
     private float getValueFromPercentage(int percentage) {
-        return (float) percentage / PERCENTAGE_FLOAT;
+        return percentage / PERCENTAGE_FLOAT;
     }
 
 }

@@ -22,7 +22,7 @@ public class PERMISSON {
      * REQUEST_PERMISSION_MICROPHONE.
      */
     public static Boolean hasAudioPermission(final Activity activity, DialogInterface.OnClickListener negativeListener) {
-        String strPermission = android.Manifest.permission.RECORD_AUDIO;
+        String strPermission = Manifest.permission.RECORD_AUDIO;
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (activity.checkSelfPermission(strPermission) != PackageManager.PERMISSION_GRANTED)) {
             // Only ask for the permission when a listener for the "Not Now" choice is given
             if (negativeListener != null) {
